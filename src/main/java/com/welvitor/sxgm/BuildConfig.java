@@ -1,0 +1,5 @@
+package com.welvitor.sxgm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
