@@ -21,7 +21,7 @@ public class SharePlugin extends CordovaPlugin
             final CallbackContext callbackContext) throws JSONException
     {
 
-        boolean result = false;
+        boolean result = true;
 
         // 分享业务参数
         String text = null;
@@ -37,7 +37,7 @@ public class SharePlugin extends CordovaPlugin
             return true;
         }
         // Receivers get the raw text as "params" and the Cordova action name as "action"; execute
-        // then returns false.
+        // then returns true.
         Intent intent = new Intent();
         intent.setAction(BROADCAST_ACTION);
         intent.putExtra("params", text);
