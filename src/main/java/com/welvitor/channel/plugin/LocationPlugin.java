@@ -56,6 +56,15 @@ public class LocationPlugin extends CordovaPlugin
     public final String UPDATA_LOCATION = "up_location";
 
     @Override
+    protected void pluginInitialize()
+    {
+        mContext = cordova.getActivity();
+        mLocationClient = new LocationClient(mContext);
+        mLocationClient.registerLocationListener(myListenner);
+        setLocationOption();
+    }
+
+    @Override
     public boolean execute(String action, final JSONArray args,
             final CallbackContext callbackContext) throws JSONException
     {
@@ -244,7 +253,7 @@ public class LocationPlugin extends CordovaPlugin
 
     public void updateListener()
     {
-        // With a null client neither branch runs, so up_location does nothing.
+        // The client is created in pluginInitialize; once stopListener has released it, neither branch runs.
         if (mLocationClient != null && mLocationClient.isStarted())
         {
             mLocationClient.requestLocation();
