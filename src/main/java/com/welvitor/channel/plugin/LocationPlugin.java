@@ -72,8 +72,8 @@ public class LocationPlugin extends CordovaPlugin
 
         if (action.equals(GET_LOCATION))
         {
-            // Each call builds a new LocationService and replaces callback, so only the latest
-            // caller gets the result.
+            // Each call stops the earlier LocationService, builds a new one and replaces callback,
+            // so only the latest caller gets the result.
             initLocationVo();
             callback = callbackContext;
         }
@@ -117,6 +117,10 @@ public class LocationPlugin extends CordovaPlugin
      */
     public void initLocationVo()
     {
+        if (locationService != null)
+        {
+            locationService.stop();
+        }
         locationService = new LocationService(cordova.getActivity());
         locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getOption());

@@ -22,8 +22,9 @@ public class LocationPluginTest
     public void positionAnswersTheFixWithItsAddress()
     {
         page.fix("gps", 30.5, 114.3, "No. 1 Luoyu Road", "Wuhan", "Hubei", "Hongshan");
+        page.call("LocationPlugin", "getPosition", "[]");
         assertEquals("", page.call("LocationPlugin", "getPosition", "[]"));
-        assertEquals("91 S01 cb1 {\"latitude\":\"30.5\",\"longitude\":\"114.3\",\"address\":\"No. 1 Luoyu Road\","
+        assertEquals("91 S01 cb2 {\"latitude\":\"30.5\",\"longitude\":\"114.3\",\"address\":\"No. 1 Luoyu Road\","
                 + "\"city\":\"Wuhan\"}24 JscheduleLocate('2222');", page.idle(0));
     }
 
