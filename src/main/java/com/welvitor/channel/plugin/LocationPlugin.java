@@ -33,7 +33,7 @@ public class LocationPlugin extends CordovaPlugin
 
     /**
      * Static, so one scheduled service is shared by all instances; scheduleLocate stops any
-     * running one before acting.
+     * running one before acting, and onDestroy stops it with the page.
      */
     private static LocationService scheduleLocService;
 
@@ -110,6 +110,17 @@ public class LocationPlugin extends CordovaPlugin
             result = false;
         }
         return result;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (scheduleLocService != null)
+        {
+            scheduleLocService.stop();
+            scheduleLocService = null;
+        }
+        stopListener();
     }
 
     /**

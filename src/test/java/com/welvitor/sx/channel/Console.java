@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: runs MainActivity under Robolectric and plays the page's and the device's part.
@@ -45,6 +46,7 @@ public class Console
 {
     static final String PAGE = "file:///android_asset/www/index.html";
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     SystemWebView view;
     private SystemWebChromeClient chrome;
@@ -54,7 +56,8 @@ public class Console
 
     public Console start()
     {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         view = activity.findViewById(100);
         chrome = (SystemWebChromeClient) shadowOf(view).getWebChromeClient();
         secret = prompt("", "gap_init:0");

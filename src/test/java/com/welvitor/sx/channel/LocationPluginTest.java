@@ -36,7 +36,7 @@ public class LocationPluginTest
     }
 
     @Test
-    public void scheduledPositionCallsThePageEachPeriodUntilStopped()
+    public void scheduledPositionCallsThePageEachPeriodUntilStoppedOrClosed()
     {
         page.fix("gps", 30.5, 114.3);
         assertEquals("", page.call("LocationPlugin", "scheduleLocate", String.format(SCHEDULE, "start")));
@@ -45,6 +45,11 @@ public class LocationPluginTest
         assertEquals("48 JonFix({\"latitude\":\"31.0\",\"longitude\":\"115.0\"});", page.idle(1000));
         assertEquals("", page.call("LocationPlugin", "scheduleLocate", String.format(SCHEDULE, "stop")));
         assertEquals("", page.idle(5000));
+        page.call("LocationPlugin", "scheduleLocate", String.format(SCHEDULE, "start"));
+        page.call("LocationPlugin", "up_location", "[]");
+        page.idle(0);
+        page.controller.pause().stop().destroy();
+        assertEquals("", page.idle(300000));
     }
 
     @Test
